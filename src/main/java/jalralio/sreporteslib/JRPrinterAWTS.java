@@ -26,19 +26,16 @@ public class JRPrinterAWTS {
         job.setPrintService(servicio);
         job.setCopies(copias);
 
-        // The paper takes the report's own page size; a landscape report turns it.
+        // The paper takes the report's own page size. Paper is always given upright, so a landscape
+        // report turns the page format and swaps the paper's sides.
+        boolean apaisado = jasperPrint.getOrientationValue() == OrientationEnum.LANDSCAPE;
         PageFormat formato = job.defaultPage();
+        formato.setOrientation(apaisado ? PageFormat.LANDSCAPE : PageFormat.PORTRAIT);
         Paper papel = formato.getPaper();
-        int ancho = jasperPrint.getPageWidth(), alto = jasperPrint.getPageHeight();
-        if (jasperPrint.getOrientationValue() == OrientationEnum.LANDSCAPE) {
-            formato.setOrientation(PageFormat.LANDSCAPE);
-            papel.setSize(alto, ancho);
-            papel.setImageableArea(0, 0, alto, ancho);
-        } else {
-            formato.setOrientation(PageFormat.PORTRAIT);
-            papel.setSize(ancho, alto);
-            papel.setImageableArea(0, 0, ancho, alto);
-        }
+        int ancho = apaisado ? jasperPrint.getPageHeight() : jasperPrint.getPageWidth();
+        int alto = apaisado ? jasperPrint.getPageWidth() : jasperPrint.getPageHeight();
+        papel.setSize(ancho, alto);
+        papel.setImageableArea(0, 0, ancho, alto);
         formato.setPaper(papel);
 
         job.setPrintable(new JRPrinterAWT(DefaultJasperReportsContext.getInstance(), jasperPrint), formato);
