@@ -3,6 +3,7 @@ package jalralio.setraspasossolc;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -55,8 +56,11 @@ public class DDetalleSTTest {
         return ((JLabel) DatosPrueba.buscar(dialogo, nombre)).getText();
     }
 
-    private Color color(JTable tabla, int fila) {
-        return tabla.prepareRenderer(tabla.getCellRenderer(fila, 1), fila, 1).getForeground();
+    /** Rendered on the event thread, which shares the renderer while it paints the table. */
+    private Color color(JTable tabla, int fila) throws Exception {
+        Color[] color = new Color[1];
+        EventQueue.invokeAndWait(() -> color[0] = tabla.prepareRenderer(tabla.getCellRenderer(fila, 1), fila, 1).getForeground());
+        return color[0];
     }
 
     @Test
