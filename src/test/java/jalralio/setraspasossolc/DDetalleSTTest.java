@@ -11,6 +11,8 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import javax.print.DocFlavor;
 import javax.print.StreamPrintServiceFactory;
@@ -56,11 +58,15 @@ public class DDetalleSTTest {
         return ((JLabel) DatosPrueba.buscar(dialogo, nombre)).getText();
     }
 
-    /** Rendered on the event thread, which shares the renderer while it paints the table. */
+    /** Read on the event thread, which shares the table's bindings and renderer while it paints. */
+    private static <T> T enEventos(Callable<T> lectura) throws Exception {
+        FutureTask<T> tarea = new FutureTask<>(lectura);
+        EventQueue.invokeAndWait(tarea);
+        return tarea.get();
+    }
+
     private Color color(JTable tabla, int fila) throws Exception {
-        Color[] color = new Color[1];
-        EventQueue.invokeAndWait(() -> color[0] = tabla.prepareRenderer(tabla.getCellRenderer(fila, 1), fila, 1).getForeground());
-        return color[0];
+        return enEventos(() -> tabla.prepareRenderer(tabla.getCellRenderer(fila, 1), fila, 1).getForeground());
     }
 
     @Test
@@ -77,8 +83,8 @@ public class DDetalleSTTest {
 
         JTable tabla = DatosPrueba.buscar(dialogo, "tDetalle");
         assertEquals(3, tabla.getRowCount());
-        assertEquals("<html>CL1<br/>Articulo 1</html>", tabla.getValueAt(1, 1));
-        assertEquals("PZA", tabla.getValueAt(1, 2));
+        assertEquals("<html>CL1<br/>Articulo 1</html>", enEventos(() -> tabla.getValueAt(1, 1)));
+        assertEquals("PZA", enEventos(() -> tabla.getValueAt(1, 2)));
         assertEquals(Color.black, color(tabla, 0));
         assertEquals(new Color(150, 0, 0), color(tabla, 1));
         assertEquals(new Color(255, 51, 0), color(tabla, 2));
