@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.print.PrinterException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -25,9 +26,11 @@ import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRootPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableCellRenderer;
 
@@ -176,17 +179,15 @@ public class DDetalleST extends JDialog implements ActionListener{
     
    
     private void vistaPrevia(long str_id) {
-        try {
-            EntityManager em = emf.createEntityManager();
+        EntityManager em = emf.createEntityManager();
+        try (InputStream rep = this.getClass().getResourceAsStream("/jalralio/setraspasossol/rep/solicitudRep.jasper");
+             InputStream subRep = this.getClass().getResourceAsStream("/jalralio/setraspasossol/rep/detalleP.jasper");
+             InputStream cancelado = this.getClass().getResourceAsStream("/jalralio/setraspasossolc/resources/cancelado.png")) {
             em.getTransaction().begin();
 
             // The report is filled over the JDBC connection taken from this entity manager, inside
             // the transaction begun just above.
             Connection connection = em.unwrap(Connection.class);
-
-            InputStream rep = this.getClass().getResourceAsStream("/jalralio/setraspasossol/rep/solicitudRep.jasper");
-            InputStream subRep = this.getClass().getResourceAsStream("/jalralio/setraspasossol/rep/detalleP.jasper");
-            InputStream cancelado = this.getClass().getResourceAsStream("/jalralio/setraspasossolc/resources/cancelado.png");
             
             
             // These keys must match the parameter names declared in the compiled report. The
@@ -206,21 +207,22 @@ public class DDetalleST extends JDialog implements ActionListener{
             dRep.abrir();
             em.getTransaction().commit();
 
-        } catch (JRException ex) {
+        } catch (JRException | IOException ex) {
           Logger.getLogger(DDetalleST.class.getName()).log(Level.SEVERE, null, ex);
+         } finally {
+            if (em.getTransaction().isActive()) em.getTransaction().rollback();
+            em.close();
          }
     }
     
     public void imprimirSolicitud(long str_id) {
-        try {
-            EntityManager em = emf.createEntityManager();
+        EntityManager em = emf.createEntityManager();
+        try (InputStream rep = this.getClass().getResourceAsStream("/jalralio/setraspasossol/rep/solicitudRep.jasper");
+             InputStream subRep = this.getClass().getResourceAsStream("/jalralio/setraspasossol/rep/detalleP.jasper");
+             InputStream cancelado = this.getClass().getResourceAsStream("/jalralio/setraspasossolc/resources/cancelado.png")) {
             em.getTransaction().begin();
 
             Connection connection = em.unwrap(Connection.class);
-
-            InputStream rep = this.getClass().getResourceAsStream("/jalralio/setraspasossol/rep/solicitudRep.jasper");
-            InputStream subRep = this.getClass().getResourceAsStream("/jalralio/setraspasossol/rep/detalleP.jasper");
-            InputStream cancelado = this.getClass().getResourceAsStream("/jalralio/setraspasossolc/resources/cancelado.png");
             
             
             // Same parameters as the preview, so printed and previewed output come from the same
@@ -241,11 +243,22 @@ public class DDetalleST extends JDialog implements ActionListener{
 
             em.getTransaction().commit();
 
-        } catch (JRException ex) {
+        } catch (JRException | IOException ex) {
           Logger.getLogger(DDetalleST.class.getName()).log(Level.SEVERE, null, ex);
+          avisarError(ex);
          } catch (PrinterException ex) {
                     Logger.getLogger(DDetalleST.class.getName()).log(Level.SEVERE, null, ex);
-                }
+                    avisarError(ex);
+                } finally {
+            if (em.getTransaction().isActive()) em.getTransaction().rollback();
+            em.close();
+         }
+    }
+
+    /** Printing runs off the event thread, so the notice that nothing printed is shown on it. */
+    private void avisarError(Exception ex) {
+        SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this,
+                "No se pudo imprimir la solicitud: " + ex.getMessage(), "Imprimir", JOptionPane.ERROR_MESSAGE));
     }
     
     

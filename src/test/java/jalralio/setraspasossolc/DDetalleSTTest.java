@@ -30,6 +30,8 @@ import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.swing.JRViewer;
 import net.sf.jasperreports.swing.JRViewerController;
 
+import org.eclipse.persistence.jpa.JpaHelper;
+import org.eclipse.persistence.sessions.server.ConnectionPool;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -174,6 +176,16 @@ public class DDetalleSTTest {
         // One page in the report, one page on the printer, on the report's paper.
         assertEquals(1, ps.split("%%Page: ").length - 1);
         assertTrue(ps.contains("/PageSize [612.0 792.0]"));
+    }
+
+    @Test
+    public void sinImpresoraNoRetieneLaConexion() throws Exception {
+        ConnectionPool pool = JpaHelper.getServerSession(DatosPrueba.emf).getDefaultConnectionPool();
+        dialogo.abrir(DatosPrueba.solicitud("F-13", "2026-12-04 10:30:00", 0, new int[]{10, 20}));
+        // No print service is set, so the report fills and then printing fails.
+        dialogo.imprimirSolicitud(dialogo.getSolicitud().getStrId());
+        EventQueue.invokeAndWait(() -> {}); // the notice is up, so closing the dialog closes it too
+        assertEquals(pool.getTotalNumberOfConnections(), pool.getConnectionsAvailable().size());
     }
 
 }
