@@ -194,11 +194,11 @@ public class DDetalleST extends JDialog implements ActionListener{
             // subreport and the image are passed as open streams, and the id is boxed as Long.
             Map parameters = new HashMap();
             parameters.put("id", new Long(str_id));
-            parameters.put("detalle", (InputStream)subRep);
+            parameters.put("detalle", subRep);
             // Whether the detail lines are printed comes from the transfer printer settings, not
             // from this dialog.
             parameters.put("imp_det", PImpresoras.traspaso.isImprimirDetalle() );
-            parameters.put("cancelado", (InputStream)cancelado);
+            parameters.put("cancelado", cancelado);
 
             JasperPrint jasperPrint = JasperFillManager.fillReport(rep, parameters, connection);
             
@@ -229,9 +229,9 @@ public class DDetalleST extends JDialog implements ActionListener{
             // report.
             Map parameters = new HashMap();
             parameters.put("id", new Long(str_id));
-            parameters.put("detalle", (InputStream)subRep);
+            parameters.put("detalle", subRep);
             parameters.put("imp_det", PImpresoras.traspaso.isImprimirDetalle());
-            parameters.put("cancelado", (InputStream)cancelado);
+            parameters.put("cancelado", cancelado);
 
             JasperPrint jasperPrint = JasperFillManager.fillReport(rep, parameters, connection);
 
@@ -681,9 +681,8 @@ public class DDetalleST extends JDialog implements ActionListener{
             // listaDetall. This only lines up because abrir sets listaDetall to that same list and
             // the table has no sorter. Binding a different list, or sorting rows, would color rows
             // by the wrong article.
-            DetalleST dv = (DetalleST) solicitud.getDetalleSTList().get( row );
-            BigDecimal preCom = new BigDecimal(0);
-            preCom = calc.calcularPrecioCompraConImpuestos(dv.getArticulo().getPrecioCompra(), dv.getArticulo().getImpuestoList(), 2 );
+            DetalleST dv = solicitud.getDetalleSTList().get( row );
+            BigDecimal preCom = calc.calcularPrecioCompraConImpuestos(dv.getArticulo().getPrecioCompra(), dv.getArticulo().getImpuestoList(), 2 );
             Articulo articulo = dv.getArticulo();
             // BigDecimal.compareTo returns exactly -1, 0 or 1 and ignores scale, so 10.0 and 10.00
             // count as equal. A purchase price with taxes below the sale price is drawn black, an
