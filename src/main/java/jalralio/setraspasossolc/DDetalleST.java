@@ -308,7 +308,7 @@ public class DDetalleST extends JDialog implements ActionListener{
         lFol = new javax.swing.JLabel();
         jLabel7 = new javax.swing.JLabel();
         lNom = new javax.swing.JLabel();
-        lNom1 = new javax.swing.JLabel();
+        lFecha = new javax.swing.JLabel();
         jLabel8 = new javax.swing.JLabel();
         lStatus = new javax.swing.JLabel();
         jLabel4 = new javax.swing.JLabel();
@@ -451,12 +451,12 @@ public class DDetalleST extends JDialog implements ActionListener{
         binding.setSourceUnreadableValue("-");
         bindingGroup.addBinding(binding);
 
-        lNom1.setBackground(new java.awt.Color(0, 0, 102));
-        lNom1.setFont(new java.awt.Font("Lucida Sans", 1, 12));
-        lNom1.setForeground(new java.awt.Color(0, 0, 102));
-        lNom1.setName("lNom1"); // NOI18N
+        lFecha.setBackground(new java.awt.Color(0, 0, 102));
+        lFecha.setFont(new java.awt.Font("Lucida Sans", 1, 12));
+        lFecha.setForeground(new java.awt.Color(0, 0, 102));
+        lFecha.setName("lFecha"); // NOI18N
 
-        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, org.jdesktop.beansbinding.ELProperty.create("${solicitud.fecha}"), lNom1, org.jdesktop.beansbinding.BeanProperty.create("text"));
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, org.jdesktop.beansbinding.ELProperty.create("${solicitud.fecha}"), lFecha, org.jdesktop.beansbinding.BeanProperty.create("text"));
         binding.setConverter(new jalralio.sutil.converter.FechaConverter(1));
         bindingGroup.addBinding(binding);
 
@@ -489,7 +489,7 @@ public class DDetalleST extends JDialog implements ActionListener{
                     .addGroup(pBarLayout.createSequentialGroup()
                         .addComponent(jLabel8)
                         .addGap(14, 14, 14)
-                        .addComponent(lNom1, javax.swing.GroupLayout.PREFERRED_SIZE, 274, javax.swing.GroupLayout.PREFERRED_SIZE)))
+                        .addComponent(lFecha, javax.swing.GroupLayout.PREFERRED_SIZE, 274, javax.swing.GroupLayout.PREFERRED_SIZE)))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED, 74, Short.MAX_VALUE)
                 .addGroup(pBarLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                     .addComponent(jLabel3)
@@ -514,7 +514,7 @@ public class DDetalleST extends JDialog implements ActionListener{
                     .addComponent(jLabel4, javax.swing.GroupLayout.Alignment.TRAILING, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(lStatus, javax.swing.GroupLayout.Alignment.TRAILING, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(jLabel8, javax.swing.GroupLayout.Alignment.TRAILING)
-                    .addComponent(lNom1, javax.swing.GroupLayout.Alignment.TRAILING, javax.swing.GroupLayout.PREFERRED_SIZE, 15, javax.swing.GroupLayout.PREFERRED_SIZE))
+                    .addComponent(lFecha, javax.swing.GroupLayout.Alignment.TRAILING, javax.swing.GroupLayout.PREFERRED_SIZE, 15, javax.swing.GroupLayout.PREFERRED_SIZE))
                 .addContainerGap())
         );
 
@@ -744,7 +744,7 @@ public class DDetalleST extends JDialog implements ActionListener{
     private javax.swing.JLabel lCom;
     private javax.swing.JLabel lFol;
     private javax.swing.JLabel lNom;
-    private javax.swing.JLabel lNom1;
+    private javax.swing.JLabel lFecha;
     private javax.swing.JLabel lStatus;
     private javax.swing.JPanel pBar;
     private javax.swing.JPanel pCont;

@@ -78,7 +78,7 @@ public class DDetalleSTTest {
         assertTrue(dialogo.isVisible());
         assertEquals("F-1", texto("lFol"));
         assertEquals("Centro", texto("lNom"));
-        assertEquals("01/12/2026 10:30", texto("lNom1"));
+        assertEquals("01/12/2026 10:30", texto("lFecha"));
         assertEquals("Urgente", texto("lCom"));
         assertEquals("Vigente", texto("lStatus"));
         assertEquals(Color.black, DatosPrueba.buscar(dialogo, "lStatus").getForeground());
